@@ -1,0 +1,264 @@
+package androidx.core.view.inputmethod;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Display;
+import android.view.View;
+
+import androidx.fragment.app.FragmentKt;
+import androidx.fragment.app.FragmentResultListener;
+
+import bo.app.l1;
+
+import com.appboy.models.cards.ICardListener;
+import com.appboy.ui.feed.view.BaseFeedCardView;
+import com.braze.Braze;
+import com.braze.IBrazeEndpointProvider;
+import com.braze.ui.inappmessage.BrazeInAppMessageManager;
+import com.braze.ui.inappmessage.listeners.IWebViewClientStateListener;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.exoplayer2.extractor.BinarySearchSeeker;
+import com.google.android.exoplayer2.extractor.FlacStreamMetadata;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.trackselection.RandomTrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionUtil;
+import com.google.android.exoplayer2.video.VideoFrameReleaseHelper;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy;
+import com.google.firebase.crashlytics.internal.common.SessionReportingCoordinator;
+import com.google.firebase.crashlytics.internal.common.Utils;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.Transaction;
+import com.google.firebase.firestore.auth.FirebaseAuthCredentialsProvider;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
+
+import io.flutter.embedding.android.KeyChannelResponder;
+import io.flutter.embedding.android.KeyboardManager;
+import io.flutter.embedding.engine.systemchannels.KeyEventChannel;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugins.firebase.core.FlutterFirebaseCorePlugin;
+import io.flutter.plugins.firebase.core.GeneratedAndroidFirebaseCore;
+import io.flutter.plugins.webviewflutter.GeneratedAndroidWebView;
+import io.flutter.plugins.webviewflutter.e_2;
+import io.flutter.plugins.webviewflutter.h_2;
+import io.flutter.plugins.webviewflutter.j_2;
+import io.flutter.plugins.webviewflutter.l;
+import io.flutter.plugins.webviewflutter.s;
+import io.flutter.util.ViewUtils;
+import io.sentry.ILogger;
+import io.sentry.Scope;
+import io.sentry.ScopeCallback;
+import io.sentry.android.core.internal.gestures.SentryGestureListener;
+import io.sentry.util.HintUtils;
+
+import java.util.concurrent.CountDownLatch;
+
+import kotlin.jvm.functions.Function2;
+
+// Shared callback whose behaviour is selected by the index passed to the constructor.
+public final class a_2 implements InputConnectionCompat.OnCommitContentListener, FragmentResultListener, OnCompleteListener, ICardListener, IBrazeEndpointProvider, IWebViewClientStateListener, SynchronizationGuard.CriticalSection, BinarySearchSeeker.SeekTimestampConverter, TrackSelectionUtil.AdaptiveTrackSelectionFactory, VideoFrameReleaseHelper.DisplayHelper.Listener, Deferred.DeferredHandler, Continuation, SuccessContinuation, KeyEventChannel.EventResponseHandler, BasicMessageChannel.MessageHandler, BasicMessageChannel.Reply, ViewUtils.ViewVisitor, ScopeCallback, HintUtils.SentryHintFallback {
+    /**
+     * Fixed at construction. Methods without a switch ignore it and always cast c to the same
+     * type, so one instance can serve those interfaces whatever its index.
+     */
+    public final int b;
+    /**
+     * Kept as given, with no null check. A null passes every cast and is handed to the target
+     * unchanged.
+     */
+    public final Object c;
+
+    /**
+     * The index selects the branch taken by each method that has a switch, and obj must be of the
+     * type that branch casts c to. A mismatch only shows up when the callback runs, as a
+     * ClassCastException.
+     */
+    public a_2(Object obj, int i) {
+        this.b = i;
+        this.c = obj;
+    }
+
+    @Override // com.google.android.gms.tasks.Continuation
+    public final Object then(Task task) {
+        // Indices 14 to 18 each pick one target. Every other index, not just one spare value, goes
+        // to the default and casts c to the core Transaction, not the top-level one in case 18.
+        switch (this.b) {
+            case 14:
+                return SessionReportingCoordinator.a((SessionReportingCoordinator) this.c, task);
+            case 15:
+                return Utils.c((CountDownLatch) this.c, task);
+            case 16:
+                return FirebaseFirestore.a((FirebaseFirestore) this.c, task);
+            case 17:
+                return Query.b((Query) this.c, task);
+            case 18:
+                return Transaction.a((Transaction) this.c, task);
+            default:
+                return com.google.firebase.firestore.core.Transaction.b((com.google.firebase.firestore.core.Transaction) this.c, task);
+        }
+    }
+
+    @Override // androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener
+    public final boolean onCommitContent(InputContentInfoCompat inputContentInfoCompat, int i, Bundle bundle) {
+        return InputConnectionCompat.a((View) this.c, inputContentInfoCompat, i, bundle);
+    }
+
+    @Override // com.google.android.exoplayer2.trackselection.TrackSelectionUtil.AdaptiveTrackSelectionFactory
+    public final ExoTrackSelection createAdaptiveTrackSelection(ExoTrackSelection.Definition definition) {
+        return RandomTrackSelection.Factory.a((RandomTrackSelection.Factory) this.c, definition);
+    }
+
+    @Override // com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection
+    public final Object execute() {
+        // Indices 6, 7 and 8 pick the metrics store, the event store and the uploader. Any other
+        // index runs the default with c as a WorkInitializer.
+        switch (this.b) {
+            case 6:
+                return ((ClientHealthMetricsStore) this.c).loadClientMetrics();
+            case 7:
+                return ((EventStore) this.c).cleanUp();
+            case 8:
+                return Uploader.i((Uploader) this.c);
+            default:
+                return WorkInitializer.a((WorkInitializer) this.c);
+        }
+    }
+
+    @Override // io.sentry.util.HintUtils.SentryHintFallback
+    public final void accept(Object obj, Class cls) {
+        // Only index 2 casts c to a nullable consumer. Every other index treats c as an ILogger.
+        switch (this.b) {
+            case 2:
+                HintUtils.c((HintUtils.SentryNullableConsumer) this.c, obj, cls);
+                return;
+            default:
+                HintUtils.b((ILogger) this.c, obj, cls);
+                return;
+        }
+    }
+
+    @Override // com.braze.IBrazeEndpointProvider
+    public final Uri getApiEndpoint(Uri uri) {
+        // c must be a String here. It is passed along with the incoming uri to build the endpoint.
+        return Braze.Companion.a((String) this.c, uri);
+    }
+
+    @Override // com.google.firebase.inject.Deferred.DeferredHandler
+    public final void handle(Provider provider) {
+        // Only index 13 goes to the native component proxy. Any other index casts c to
+        // FirebaseAuthCredentialsProvider.
+        switch (this.b) {
+            case 13:
+                CrashlyticsNativeComponentDeferredProxy.a((CrashlyticsNativeComponentDeferredProxy) this.c, provider);
+                return;
+            default:
+                FirebaseAuthCredentialsProvider.b((FirebaseAuthCredentialsProvider) this.c, provider);
+                return;
+        }
+    }
+
+    @Override // io.flutter.embedding.engine.systemchannels.KeyEventChannel.EventResponseHandler
+    public final void onFrameworkResponse(boolean z) {
+        KeyChannelResponder.a((KeyboardManager.Responder.OnKeyEventHandledCallback) this.c, z);
+    }
+
+    @Override // io.flutter.plugin.common.BasicMessageChannel.MessageHandler
+    public final void onMessage(Object obj, BasicMessageChannel.Reply reply) {
+        // Index 25 has no case of its own, so it falls to the default, as does any other unlisted
+        // index. Every unlisted index must therefore come with a WebViewClientHostApi.
+        switch (this.b) {
+            case 24:
+                e_2.b((GeneratedAndroidWebView.DownloadListenerHostApi) this.c, obj, reply);
+                return;
+            case 26:
+                h_2.b((GeneratedAndroidWebView.JavaObjectHostApi) this.c, obj, reply);
+                return;
+            case 27:
+                j_2.b((GeneratedAndroidWebView.JavaScriptChannelHostApi) this.c, obj, reply);
+                return;
+            case 28:
+                l.b((GeneratedAndroidWebView.WebChromeClientHostApi) this.c, obj, reply);
+                return;
+            default:
+                s.b((GeneratedAndroidWebView.WebViewClientHostApi) this.c, obj, reply);
+                return;
+        }
+    }
+
+    @Override // com.google.android.exoplayer2.video.VideoFrameReleaseHelper.DisplayHelper.Listener
+    public final void onDefaultDisplayChanged(Display display) {
+        VideoFrameReleaseHelper.a((VideoFrameReleaseHelper) this.c, display);
+    }
+
+    @Override // androidx.fragment.app.FragmentResultListener
+    public final void onFragmentResult(String str, Bundle bundle) {
+        FragmentKt.a((Function2) this.c, str, bundle);
+    }
+
+    @Override // io.flutter.util.ViewUtils.ViewVisitor
+    public final boolean run(View view) {
+        return ViewUtils.b((Class[]) this.c, view);
+    }
+
+    @Override // io.flutter.plugin.common.BasicMessageChannel.Reply
+    public final void reply(Object obj) {
+        GeneratedAndroidWebView.JavaObjectFlutterApi.a((GeneratedAndroidWebView.JavaObjectFlutterApi.Reply) this.c, obj);
+    }
+
+    @Override // com.google.android.exoplayer2.extractor.BinarySearchSeeker.SeekTimestampConverter
+    public final long timeUsToTargetTime(long j) {
+        // Turns the target time in microseconds into a FLAC sample number. The binary search
+        // therefore compares sample numbers rather than times.
+        return ((FlacStreamMetadata) this.c).getSampleNumber(j);
+    }
+
+    /**
+     * The incoming object must be a ConfigContainer, while c must be the fetch response captured
+     * when this instance was made.
+     */
+    @Override // com.google.android.gms.tasks.SuccessContinuation
+    public final Task then(Object obj) {
+        return ConfigFetchHandler.d((ConfigFetchHandler.FetchResponse) this.c, (ConfigContainer) obj);
+    }
+
+    @Override // io.sentry.ScopeCallback
+    public final void run(Scope scope) {
+        SentryGestureListener.d((SentryGestureListener) this.c, scope);
+    }
+
+    @Override // com.appboy.models.cards.ICardListener
+    public final void onCardUpdate() {
+        BaseFeedCardView.a((BaseFeedCardView) this.c);
+    }
+
+    @Override // com.google.android.gms.tasks.OnCompleteListener
+    public final void onComplete(Task task) {
+        // Here index 2 means l1, while in accept the same index 2 means a nullable consumer. An
+        // index only has a meaning together with the interface through which the instance is
+        // called.
+        switch (this.b) {
+            case 2:
+                l1.b((l1) this.c, task);
+                return;
+            default:
+                FlutterFirebaseCorePlugin.d((GeneratedAndroidFirebaseCore.Result) this.c, task);
+                return;
+        }
+    }
+
+    @Override // com.braze.ui.inappmessage.listeners.IWebViewClientStateListener
+    public final void onPageFinished() {
+        BrazeInAppMessageManager.c((BrazeInAppMessageManager) this.c);
+    }
+}

@@ -1,0 +1,6 @@
+package com.belbevik.styli
+
+/**
+ * Declares no members, constructor or behaviour.
+ */
+class AppIcon

@@ -1,0 +1,6 @@
+package com.belbevik.styli
+
+/**
+ * Its class names the component ChangeAppIconService toggles for ".MainActivityIn".
+ */
+class MainActivityIn

@@ -345,9 +345,9 @@ class MainActivity: FlutterActivity(), EventChannel.StreamHandler {
 
         mFirebaseAnalytics = Firebase.analytics
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true)
-        // The Firebase session timeout is in milliseconds: 1000 ends a session after one second of
-        // inactivity.
-        mFirebaseAnalytics.setSessionTimeoutDuration(1000)
+        // The Firebase session timeout is in milliseconds: 1800000 ends a session after 30 minutes of
+        // inactivity, Firebase's own default.
+        mFirebaseAnalytics.setSessionTimeoutDuration(1800000)
 
         // hiInstance is lateinit and is assigned only inside this branch. Every later
         // hiInstance.onEvent call therefore sits behind the same isHmsAvailable check; dropping
@@ -744,7 +744,7 @@ class MainActivity: FlutterActivity(), EventChannel.StreamHandler {
                 if (myJson != null) {
                     when (call.method) {
                         "view_item_list", "view_search_results" ->  productImpressionAnalytics(
-                            StyliUtils.replaceAllKeyWithLong(StyliUtils.replaceAllKeyWithLong(StyliUtils.decodedJsonArray(myJson.optJSONArray("items")), "index"),"list_position"),
+                            StyliUtils.replaceAllKeyWithLong(StyliUtils.replaceAllKeyWithLong(StyliUtils.decodedJsonArray(myJson.optJSONArray("items")) as ArrayList<Bundle?>, "index"),"list_position") as ArrayList<Bundle>?,
                             myJson.optString("item_list"),
                             call.method == "view_search_results",
                             StyliUtils.decodedJsonObject(myJson).also { extra -> extra.remove("items") }
@@ -754,7 +754,7 @@ class MainActivity: FlutterActivity(), EventChannel.StreamHandler {
                             // "view_item"; custom_event_case picks which builder runs.
                             if(myJson.optString("custom_event_case") == "promotion_impressions")
                                 promotionImpressionAnalytics(
-                                    StyliUtils.decodedJsonArray(myJson.optJSONArray("promotions")),
+                                    StyliUtils.decodedJsonArray(myJson.optJSONArray("promotions")) as ArrayList<Bundle>,
                                     StyliUtils.decodedJsonObject(myJson).also { extra -> extra.remove("promotions") }
                                 )
                             else
@@ -772,7 +772,7 @@ class MainActivity: FlutterActivity(), EventChannel.StreamHandler {
                             // custom_event_case picks the builder.
                             if(myJson.optString("custom_event_case") == "promotion_selections")
                                 promotionSelectionAnalytics(
-                                    StyliUtils.decodedJsonArray(myJson.optJSONArray("promotions")),
+                                    StyliUtils.decodedJsonArray(myJson.optJSONArray("promotions")) as ArrayList<Bundle>,
                                     myJson.optString("item_id"),
                                     StyliUtils.decodedJsonObject(myJson).also { extra -> extra.remove("promotions") }
                                 )
@@ -804,7 +804,7 @@ class MainActivity: FlutterActivity(), EventChannel.StreamHandler {
                         "begin_checkout" -> beginCheckout(myJson.optString("event_category"),
                             myJson.optString("event_action"),
                             myJson.optString("event_label"),
-                            StyliUtils.replaceAllKeyWithLong(StyliUtils.replaceAllKeyWithLong(StyliUtils.decodedJsonArray(myJson.optJSONArray("items")), "index"),"list_position"),
+                            StyliUtils.replaceAllKeyWithLong(StyliUtils.replaceAllKeyWithLong(StyliUtils.decodedJsonArray(myJson.optJSONArray("items")) as ArrayList<Bundle?>, "index"),"list_position") as ArrayList<Bundle>?,
                             myJson.optDouble("value"),
                             myJson.optString("coupon"),
                             myJson.optInt("total_items"),
@@ -814,7 +814,7 @@ class MainActivity: FlutterActivity(), EventChannel.StreamHandler {
                         "purchase" -> purchaseAnalytics(myJson.optString("event_category"),
                             myJson.optString("event_action"),
                             myJson.optString("event_label"),
-                            StyliUtils.replaceAllKeyWithLong(StyliUtils.replaceAllKeyWithLong(StyliUtils.decodedJsonArray(myJson.optJSONArray("items")), "index"),"list_position"),
+                            StyliUtils.replaceAllKeyWithLong(StyliUtils.replaceAllKeyWithLong(StyliUtils.decodedJsonArray(myJson.optJSONArray("items")) as ArrayList<Bundle?>, "index"),"list_position") as ArrayList<Bundle>?,
                             myJson.optDouble("value"),
                             myJson.optString("coupon"),
                             myJson.optInt("total_items"),
@@ -828,7 +828,7 @@ class MainActivity: FlutterActivity(), EventChannel.StreamHandler {
                         "order_failed" -> failedOrderAnalytics(myJson.optString("event_category"),
                             myJson.optString("event_action"),
                             myJson.optString("event_label"),
-                            StyliUtils.replaceAllKeyWithLong(StyliUtils.replaceAllKeyWithLong(StyliUtils.decodedJsonArray(myJson.optJSONArray("items")), "index"),"list_position"),
+                            StyliUtils.replaceAllKeyWithLong(StyliUtils.replaceAllKeyWithLong(StyliUtils.decodedJsonArray(myJson.optJSONArray("items")) as ArrayList<Bundle?>, "index"),"list_position") as ArrayList<Bundle>?,
                             myJson.optDouble("value"),
                             myJson.optString("coupon"),
                             myJson.optInt("total_items"),
@@ -1381,7 +1381,7 @@ class MainActivity: FlutterActivity(), EventChannel.StreamHandler {
      * the first, and null or blank input is dropped without touching the buffer. For example, "a"
      * then "b" with no sink leaves only "b" to be replayed by onListen.
      */
-    private fun pushDeeplink(data: String?) {
+    fun pushDeeplink(data: String?) {
         if(null == data || data.trim { it <= ' ' }.isEmpty()) return;
         if (deepLinkEventSink != null) {
             deepLinkEventSink!!.success(data)
@@ -1455,7 +1455,7 @@ class MainActivity: FlutterActivity(), EventChannel.StreamHandler {
 
     private fun createChangeReceiver(events: EventChannel.EventSink): BroadcastReceiver {
 
-        return ChangeReceiver(events, this)
+        return CreateChangeReceiver(events, this)
     }
 
     /**

@@ -137,9 +137,9 @@ public final class a_2 implements InputConnectionCompat.OnCommitContentListener,
 
     @Override // io.sentry.util.HintUtils.SentryHintFallback
     public final void accept(Object obj, Class cls) {
-        // Only index 2 casts c to a nullable consumer. Every other index treats c as an ILogger.
+        // Index 32 casts c to a nullable consumer; the default (index 33) treats c as an ILogger.
         switch (this.b) {
-            case 2:
+            case 32:
                 HintUtils.c((HintUtils.SentryNullableConsumer) this.c, obj, cls);
                 return;
             default:
@@ -244,9 +244,7 @@ public final class a_2 implements InputConnectionCompat.OnCommitContentListener,
 
     @Override // com.google.android.gms.tasks.OnCompleteListener
     public final void onComplete(Task task) {
-        // Here index 2 means l1, while in accept the same index 2 means a nullable consumer. An
-        // index only has a meaning together with the interface through which the instance is
-        // called.
+        // Each index belongs to exactly one target in the whole class; 2 is l1's.
         switch (this.b) {
             case 2:
                 l1.b((l1) this.c, task);

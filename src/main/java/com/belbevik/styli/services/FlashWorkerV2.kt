@@ -45,8 +45,8 @@ class FlashWorkerV2(appContext: Context, workerParams: WorkerParameters) :
             channelName,
             NotificationManager.IMPORTANCE_DEFAULT
         )
-        // The channel is registered with this importance, not the one passed to the constructor.
-        channel.importance = NotificationManager.IMPORTANCE_NONE
+        // The same importance as the constructor's: IMPORTANCE_NONE would block the channel.
+        channel.importance = NotificationManager.IMPORTANCE_DEFAULT
         channel.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
         // This runs on every rebuild. Registering an existing channel id again does not create a
         // duplicate channel.

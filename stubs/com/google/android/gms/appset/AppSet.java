@@ -1,0 +1,25 @@
+// Stand-in for Google Play services' app set entry point: a per-install id kept in preferences.
+package com.google.android.gms.appset;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import com.google.android.gms.tasks.Task;
+import java.util.UUID;
+
+public class AppSet {
+    private static final int SCOPE_APP = 1;
+
+    public static AppSetIdClient getClient(Context context) {
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("gms_appset", Context.MODE_PRIVATE);
+        return () -> {
+            synchronized (AppSet.class) {
+                String id = prefs.getString("id", null);
+                if (id == null) {
+                    id = UUID.randomUUID().toString();
+                    prefs.edit().putString("id", id).apply();
+                }
+                return Task.forResult(new AppSetIdInfo(id, SCOPE_APP));
+            }
+        };
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Firebase's component provider.
+package com.google.firebase.inject;
+
+public interface Provider<T> {
+}

@@ -1,0 +1,23 @@
+// Stand-in for Huawei Mobile Services' availability check: answers from the device's installed packages.
+package com.huawei.hms.api;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class HuaweiApiAvailability {
+    private static final HuaweiApiAvailability INSTANCE = new HuaweiApiAvailability();
+
+    public static HuaweiApiAvailability getInstance() {
+        return INSTANCE;
+    }
+
+    /** 0 when HMS Core (com.huawei.hwid) is installed, else 1. */
+    public int isHuaweiMobileServicesAvailable(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.huawei.hwid", 0);
+            return 0;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 1;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Sentry's scope.
+package io.sentry;
+
+public class Scope {
+}

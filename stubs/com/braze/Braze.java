@@ -53,6 +53,7 @@ public class Braze {
     }
 
     public void setImageLoader(IBrazeImageLoader loader) {
+        Log.i("Braze", "image loader " + loader.getClass().getName());
         imageLoader = loader;
     }
 

@@ -32,6 +32,7 @@ public class Branch {
     }
 
     public void setRequestMetadata(String key, String value) {
+        Log.i("Branch", "request metadata " + key + "=" + value);
         metadata.put(key, value);
     }
 

@@ -3,6 +3,7 @@ package com.huawei.agconnect.applinking;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.util.Log;
 
 import com.huawei.hmf.tasks.Task;
 import com.huawei.hmf.tasks.TaskCompletionSource;
@@ -19,6 +20,7 @@ public class AGConnectAppLinking {
         TaskCompletionSource<ResolvedLinkData> source = new TaskCompletionSource<>();
         Uri link = activity.getIntent().getData();
         String deepLink = link != null && link.isHierarchical() ? link.getQueryParameter("deeplink") : null;
+        Log.i("AGConnectAppLinking", "app link " + link + " -> deep link " + deepLink);
         if (deepLink == null) {
             source.setException(new AppLinkingException("no app link in the intent", 100));
         } else {

@@ -7,10 +7,10 @@ import java.util.Map;
 public class AppLinkingConfig {
     private static final AppLinkingConfig INSTANCE = new AppLinkingConfig();
 
-    private volatile boolean clipboardCheck = true;
-    private volatile boolean marketCheck = true;
-    private volatile int clipboardRetryTimes = 3;
-    private volatile long clipboardRetryDelayMillis = 1000;
+    private boolean clipboardCheck = true;
+    private boolean marketCheck = true;
+    private int clipboardRetryTimes = 3;
+    private long clipboardRetryDelayMillis = 1000;
     private final Map<String, ReferrerProvider> marketsProvider = new HashMap<>();
 
     public static AppLinkingConfig getInstance() {

@@ -365,7 +365,7 @@ class MainActivity: FlutterActivity(), EventChannel.StreamHandler {
 
             HmsMessaging.getInstance(this).turnOnPush()
 
-            getToken(this)
+            com.belbevik.styli.getToken(this)
 
             AGConnectAppLinking.getInstance().getAppLinking(this)
                 .addOnSuccessListener{ resolvedLinkData ->

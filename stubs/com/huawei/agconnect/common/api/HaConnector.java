@@ -13,7 +13,7 @@ public class HaConnector {
     /** Every event that reached the connector, in order. */
     public static final List<Event> events = new CopyOnWriteArrayList<>();
 
-    private volatile boolean haInstance;
+    private boolean haInstance;
 
     public record Event(String name, Bundle params) {
     }

@@ -103,6 +103,13 @@ class Session {
             "task-removed" -> service(ChangeAppIconService::class.java).onTaskRemoved(null)
             "fcm" -> service(FcmMessageListenerService::class.java)
                 .onMessageReceived(com.google.firebase.messaging.RemoteMessage(strings(rest)))
+            "worker-v2" -> JSONObject(rest).let { extra ->
+                val data = androidx.work.Data.Builder().putLong("flashEndTime", extra.getString("flash_end_time").toLong())
+                listOf("deeplink", "title", "subtitle").forEach { data.putString(it, extra.optString(it)) }
+                androidx.work.WorkManager.getInstance(app).beginWith(
+                    androidx.work.OneTimeWorkRequest.Builder(com.belbevik.styli.services.FlashWorkerV2::class.java)
+                        .setInputData(data.build()).build()).enqueue()
+            }
             "hms" -> service(HmsPushService::class.java).onMessageReceived(com.huawei.hms.push.RemoteMessage(strings(rest)))
             "hms-token" -> service(HmsPushService::class.java).onNewToken(rest, null)
             "braze-open" -> {

@@ -34,7 +34,7 @@ import kotlinx.coroutines.runBlocking
 
 /**
  * Shows a foreground countdown notification until the "flashEndTime" input, rebuilding it about
- * once a second, then removes it and cancels the unique work "timerwork".
+ * once a second, then removes it and, when it ran to the end, cancels the unique work "timerwork".
  */
 class FlashWorker(appContext: Context, workerParams: WorkerParameters) :
     CoroutineWorker(appContext, workerParams) {
@@ -113,7 +113,9 @@ class FlashWorker(appContext: Context, workerParams: WorkerParameters) :
         val manager: NotificationManager =
             applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         manager.cancel(NOTIFICATION_ID)
-        WorkManager.getInstance(applicationContext).cancelUniqueWork("timerwork")
+        // A stopped worker was cancelled or replaced: cancelling "timerwork" again would stop
+        // the schedule that replaced it.
+        if (!isStopped) WorkManager.getInstance(applicationContext).cancelUniqueWork("timerwork")
         return Result.success()
 
 

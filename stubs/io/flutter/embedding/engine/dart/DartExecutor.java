@@ -56,7 +56,7 @@ public class DartExecutor implements BinaryMessenger {
         }
         try {
             handler.onMethodCall(new MethodCall(method, arguments), reply);
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             reply.error("error", e.toString(), null);
         }
         return reply;

@@ -99,7 +99,7 @@ class Session {
             }
             "pause" -> controller!!.pause()
             "resume" -> controller!!.resume()
-            "restart" -> controller!!.pause().stop().restart().start().resume()
+            "restart" -> controller!!.pause().stop().restart().resume()
             "task-removed" -> service(ChangeAppIconService::class.java).onTaskRemoved(null)
             "fcm" -> service(FcmMessageListenerService::class.java)
                 .onMessageReceived(com.google.firebase.messaging.RemoteMessage(strings(rest)))

@@ -48,9 +48,9 @@ class ChannelsTest : AppTest() {
 
     @Test
     fun initialLinkIsAnsweredOnce() {
-        launch("https://stylishop.example/p/1")
+        launch("https://shop.example/p/1")
         assertTrue(app is MyFlutterApplication)
-        assertEquals("https://stylishop.example/p/1", call("com.belbevik.styli/deepLink/method", "initialLink").value)
+        assertEquals("https://shop.example/p/1", call("com.belbevik.styli/deepLink/method", "initialLink").value)
         assertNull(call("com.belbevik.styli/deepLink/method", "initialLink").kind)
         launch()
         assertEquals("", call("com.belbevik.styli/deepLink/method", "initialLink").value)

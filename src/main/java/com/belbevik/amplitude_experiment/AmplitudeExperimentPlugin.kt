@@ -101,6 +101,7 @@ class AmplitudeExperimentPlugin : FlutterPlugin, MethodCallHandler {
           }
         } catch (exception: Exception) {
           exception.printStackTrace()
+          result.error("experiment_variant", exception.message, null)
         }
       }
 
@@ -117,18 +118,18 @@ class AmplitudeExperimentPlugin : FlutterPlugin, MethodCallHandler {
           val map: MutableMap<String, Map<String, Any>> = LinkedHashMap()
           for ((key, value) in variants) {
             val newMap = HashMap<String, Any>()
-            // A variant with a null value throws here, and the call ends up in the catch below.
+            // A variant with a null value throws here, and the call is answered with an error below.
             newMap["value"] = value.value!!
             if (value.payload != null) {
               newMap["payload"] = value.payload!!
             }
             map[key] = newMap
           }
-          // map.toString() gives Kotlin's "{key={value=...}}" form, which JSONObject parses
-          // leniently and then writes back out as JSON.
-          result.success(JSONObject(map.toString()).toString())
+          // JSONObject(map) turns the nested maps into objects and quotes every value.
+          result.success(JSONObject(map).toString())
         } catch (exception: Exception) {
           exception.printStackTrace()
+          result.error("all_variant", exception.message, null)
         }
       }
 

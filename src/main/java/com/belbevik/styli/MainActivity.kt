@@ -498,7 +498,7 @@ class MainActivity: FlutterActivity(), EventChannel.StreamHandler {
         }
         else if(call.method == "getAppSetId") {
             // The app set ID is cached after the first successful lookup, so later calls skip the
-            // client call.
+            // client call. A failed lookup answers "", as getAdId does, and the next call tries again.
             if (!apSetId?.trim { it <= ' ' }.isNullOrEmpty()) {
                 result.success(apSetId)
             }
@@ -512,7 +512,7 @@ class MainActivity: FlutterActivity(), EventChannel.StreamHandler {
                             apSetId = id
                             result.success(id)
                         }
-                    )
+                    ).addOnFailureListener { result.success("") }
             }
         }
     }
@@ -1164,6 +1164,11 @@ class MainActivity: FlutterActivity(), EventChannel.StreamHandler {
         params.putString("coupon", coupon)
 
         Log.v("ONMESSAGE", "PURCHASE" + "" + params)
+
+        mFirebaseAnalytics.logEvent("purchase", params)
+        if (StyliUtils.isHmsAvailable(this)) {
+            hiInstance.onEvent("purchase", params)
+        }
     }
 
     fun failedOrderAnalytics(
@@ -1271,8 +1276,8 @@ class MainActivity: FlutterActivity(), EventChannel.StreamHandler {
         logger = AppEventsLogger.newLogger(this)
         try {
             // A "deeplink" extra cancels the unique work named "timerwork" before forwarding the
-            // link to Dart on BRAZE_CLICK_EVENT. onNewIntent repeats this for intents that arrive
-            // later.
+            // link to Dart on BRAZE_CLICK_EVENT, once: the extra is then removed. onNewIntent
+            // repeats this for intents that arrive later.
             val arguments = intent.getStringExtra("deeplink")
             Log.d("flash work", "deeplink $arguments")
             if (arguments != null) {
@@ -1283,6 +1288,7 @@ class MainActivity: FlutterActivity(), EventChannel.StreamHandler {
                     messenger,
                     BRAZE_CLICK_EVENT
                 ).invokeMethod(BRAZE_CLICK_EVENT, arguments)
+                intent.removeExtra("deeplink")
             }
             // Deferred app link data is fetched in both onStart and onResume, and pushDeeplink
             // does not drop duplicates.
@@ -1474,12 +1480,14 @@ class MainActivity: FlutterActivity(), EventChannel.StreamHandler {
     }
 
     /**
-     * The deeplink extra is forwarded on BRAZE_CLICK_EVENT first. Then setIntent stores the new
+     * The plugins get the intent first. The deeplink extra is then forwarded on BRAZE_CLICK_EVENT
+     * and removed, so a later onStart does not send it again. Then setIntent stores the new
      * intent, so later getIntent reads see it rather than the launch intent. After that the intent
      * is tried as an app link. Only an unresolved ACTION_VIEW intent falls through to the browser
      * check and the link receiver.
      */
     override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
         val arguments = intent.getStringExtra("deeplink")
         Log.d("flash work", "deeplink $arguments")
         if (arguments != null) {
@@ -1490,6 +1498,7 @@ class MainActivity: FlutterActivity(), EventChannel.StreamHandler {
                 messenger,
                 BRAZE_CLICK_EVENT
             ).invokeMethod(BRAZE_CLICK_EVENT, arguments)
+            intent.removeExtra("deeplink")
         }
         setIntent(intent)
         try{

@@ -90,7 +90,7 @@ class ChannelsTest : AppTest() {
         assertEquals("", call(ga, "view_item", "{not json").value)
         call(ga, "view_item", mapOf("items" to "x"))
         val logged = FirebaseAnalytics.logged
-        assertEquals(listOf("view_item_list", "view_item", "view_item", "wishlist_open"), logged.map { it.first })
+        assertEquals(listOf("view_item_list", "view_item", "view_item", "purchase", "wishlist_open"), logged.map { it.first })
         val first = logged[0].second.getParcelableArrayList<Bundle>("items")!!
         assertEquals(2L, first[0].getLong("index"))
         assertEquals(4L, first[0].getLong("list_position"))
@@ -98,7 +98,8 @@ class ChannelsTest : AppTest() {
         assertEquals("p1", logged[1].second.getParcelableArrayList<Bundle>("promotions")!![0].getString("id"))
         assertEquals(7L, logged[2].second.getBundle("items")!!.getLong("index"))
         assertEquals("pdp", logged[2].second.getString("event_label"))
-        assertEquals("pdp", logged[3].second.getString("screen"))
+        assertEquals(10.0, logged[3].second.getDouble("value"), 0.0)
+        assertEquals("pdp", logged[4].second.getString("screen"))
         assertTrue(HiAnalyticsInstance.logged.isEmpty())
     }
 
@@ -115,11 +116,12 @@ class ChannelsTest : AppTest() {
         launch()
         assertEquals("false", call("com.belbevik.styli/google/gms-service", "hasGmsService").value)
         assertEquals("", call("com.belbevik.styli/adId/event", "getAdId").value)
+        assertEquals("", call("com.belbevik.styli/adId/event", "getAppSetId").value)
+        install("com.google.android.gms")
+        assertEquals("true", call("com.belbevik.styli/google/gms-service", "hasGmsService").value)
         val appSetId = call("com.belbevik.styli/adId/event", "getAppSetId").value as String
         assertTrue(appSetId.isNotEmpty())
         assertEquals(appSetId, call("com.belbevik.styli/adId/event", "getAppSetId").value)
-        install("com.google.android.gms")
-        assertEquals("true", call("com.belbevik.styli/google/gms-service", "hasGmsService").value)
         val adId = call("com.belbevik.styli/adId/event", "getAdId").value as String
         assertTrue(adId.isNotEmpty())
         assertEquals(adId, call("com.belbevik.styli/adId/event", "getAdId").value)
@@ -167,6 +169,10 @@ class ChannelsTest : AppTest() {
         val all = JSONObject(call(channel, "all_variant", mapOf("user_properties" to mapOf("platform" to "android"))).value as String)
         assertEquals("treatment", all.getJSONObject("new_checkout").getString("value"))
         assertEquals("off", all.getJSONObject("flag_key").getString("value"))
+        val other = JSONObject(call(channel, "all_variant", mapOf("user_properties" to mapOf("platform" to "ios"))).value as String)
+        assertEquals("free shipping, 2 days", other.getJSONObject("new_checkout").getString("payload"))
+        assertEquals("error", call(channel, "experiment_variant", mapOf("user_properties" to "x")).kind)
+        assertEquals("error", call(channel, "all_variant", mapOf("user_properties" to "x")).kind)
         assertEquals(true, call(channel, "clear").value)
     }
 }

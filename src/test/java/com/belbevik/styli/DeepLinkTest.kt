@@ -19,6 +19,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 class DeepLinkTest : AppTest() {
     private fun view(uri: String) = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
@@ -29,6 +30,7 @@ class DeepLinkTest : AppTest() {
         controller.newIntent(view("https://s.example/a"))
         controller.newIntent(view("https://s.example/b"))
         controller.newIntent(view(" "))
+        assertEquals(3, ShadowLog.getLogsForTag("FlutterActivity").count { it.msg.startsWith("new intent for the plugins") })
         dart.listen(DEEP_LINK_EVENTS)
         assertEquals(listOf("https://s.example/b"), toDart(DEEP_LINK_EVENTS))
         controller.newIntent(view("https://s.example/c"))

@@ -7,17 +7,21 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.work.Data
+import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.OneTimeWorkRequest
+import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import com.belbevik.styli.services.FlashWorkerV2
 import com.braze.Braze
 import com.braze.push.BrazeFirebaseMessagingService
 import com.braze.push.BrazeHuaweiPushHandler
 import com.google.firebase.messaging.RemoteMessage
+import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -77,9 +81,11 @@ class FlashTest : AppTest() {
         flash("sale", 30)
         assertTrue(idleUntil(3000) { shown() != null })
         controller.newIntent(Intent().putExtra("deeplink", "https://s.example/sale"))
+        controller.pause().stop().restart().resume()
         assertEquals(listOf("https://s.example/sale"), toDart(BRAZE_CLICK))
         assertTrue(idleUntil(2500) { shown() == null })
         launch(deeplink = "https://s.example/cold")
+        controller.pause().stop().restart().resume()
         assertEquals(listOf("https://s.example/cold"), toDart(BRAZE_CLICK))
     }
 
@@ -101,8 +107,20 @@ class FlashTest : AppTest() {
         WorkManager.getInstance(app).beginWith(OneTimeWorkRequest.Builder(FlashWorkerV2::class.java).setInputData(input).build()).enqueue()
         assertTrue(idleUntil(2500) { shown() != null })
         assertEquals("v2", shown()!!["title"])
+        assertTrue((shown()!!["time"] as String).matches(Regex("00:0[0-2]")))
         assertNotEquals(NotificationManager.IMPORTANCE_NONE, manager.getNotificationChannel("my_service_channelid").importance)
         assertTrue(idleUntil(3000) { shown() == null })
+    }
+
+    @Test
+    fun flashWorkerV2StopsWhenItsWorkIsCancelled() {
+        val input = Data.Builder().putLong("flashEndTime", System.currentTimeMillis() + 30000).putString("title", "v2").build()
+        WorkManager.getInstance(app).enqueueUniquePeriodicWork("v2", ExistingPeriodicWorkPolicy.REPLACE,
+            PeriodicWorkRequest.Builder(FlashWorkerV2::class.java, 15, TimeUnit.MINUTES).setInputData(input).build())
+        assertTrue(idleUntil(2500) { shown() != null })
+        WorkManager.getInstance(app).cancelUniqueWork("v2")
+        idleUntil(2500)
+        assertNull(shown())
     }
 
     @Test

@@ -70,8 +70,8 @@ class FlashWorker(appContext: Context, workerParams: WorkerParameters) :
             if (bannerURL != null) {
                 if ("" != bannerURL) {
                     val url = URL(bannerURL)
-                    banner =
-                        BitmapFactory.decodeStream((FirebasePerfUrlConnection.instrument(url.openConnection()) as URLConnection).inputStream)
+                    banner = (FirebasePerfUrlConnection.instrument(url.openConnection()) as URLConnection).inputStream
+                        .use { BitmapFactory.decodeStream(it) }
 
                 }
             }
@@ -167,7 +167,7 @@ class FlashWorker(appContext: Context, workerParams: WorkerParameters) :
         var subtract = now.time - startTime
 
 
-        var percent = (100 * subtract) / toSpend
+        var percent = if (toSpend != 0L) (100 * subtract) / toSpend else 0L
 
         // Elapsed share of the window, using integer division. For a window of 100 s with 75 s
         // left: 100*75000/100000 = 75, so the bar shows 100-75 = 25.

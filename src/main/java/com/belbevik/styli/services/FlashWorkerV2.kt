@@ -101,6 +101,7 @@ class FlashWorkerV2(appContext: Context, workerParams: WorkerParameters) :
             RemoteViews(applicationContext.packageName, R.layout.flash_notification)
         expandedView.setTextViewText(R.id.title, title)
         expandedView.setTextViewText(R.id.sub_title, subtitle)
+        expandedView.setTextViewText(R.id.remaining_time, resTime)
         builder.setSmallIcon(R.drawable.ic_styli_small_logo)
         builder.setWhen(System.currentTimeMillis())
         // The worker calls notify again every second with the same id, so this keeps each update
@@ -156,9 +157,9 @@ class FlashWorkerV2(appContext: Context, workerParams: WorkerParameters) :
 
         Log.d("flash work","loop started v2")
 
-        // Each pass waits about a second and then reposts. The loop also runs once when the end
-        // time is exactly now.
-        while (endTime.time - currentTime.time >= 0){
+        // Each pass waits about a second and then reposts, until the end time passes or the work is
+        // stopped. The loop also runs once when the end time is exactly now.
+        while (endTime.time - currentTime.time >= 0 && !isStopped){
             // runBlocking blocks the worker thread for the delay instead of suspending doWork.
             runBlocking { doOtherWork() }
             Log.d("flash work","loop going on 2")
@@ -172,7 +173,7 @@ class FlashWorkerV2(appContext: Context, workerParams: WorkerParameters) :
 
         val notificationManager =
             applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        // Removes the last countdown once the end time has passed.
+        // Removes the last countdown once the end time has passed or the work was stopped.
         notificationManager.cancel(NOTIFICATION_ID)
         // Indicate whether the work finished successfully with the Result
         return Result.success()

@@ -57,8 +57,10 @@ class AppGalleryReferrerProvider implements ReferrerProvider {
                         return null;
                     }
                     // Columns are read by position: 0 click id, 1 click time, 2 valid time, 3
-                    // install time, 4 source, 5 medium.
-                    cursor.moveToFirst();
+                    // install time, 4 source, 5 medium. No row means no referrer for this app.
+                    if (!cursor.moveToFirst()) {
+                        return null;
+                    }
                     String clickId = cursor.getString(0);
                     // Long.parseLong throws NumberFormatException on a non-numeric column, which
                     // fails the task.

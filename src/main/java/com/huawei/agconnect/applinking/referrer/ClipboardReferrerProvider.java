@@ -49,7 +49,7 @@ public class ClipboardReferrerProvider implements ReferrerProvider {
             if (clip != null && clip.getItemCount() > 0) {
                 // Only the first clip item is considered.
                 ClipData.Item item = clip.getItemAt(0);
-                String referrer = String.valueOf(item.getText());
+                String referrer = item.getText() == null ? null : item.getText().toString();
                 if (!TextUtils.isEmpty(referrer)) {
                     return referrer;
                 }

@@ -147,7 +147,7 @@ class MainActivity: FlutterActivity(), EventChannel.StreamHandler {
         {
             var myJson: Map<*, *>? = null
             try {
-                myJson = arg as Map<*, *>?
+                myJson = arg
             } catch (e: Exception) {
             }
 
@@ -406,50 +406,50 @@ class MainActivity: FlutterActivity(), EventChannel.StreamHandler {
         Log.d("startString", splashMessage!!)
 
 
-        MethodChannel(flutterEngine!!.dartExecutor, CHANNEL).setMethodCallHandler { call, result ->
+        MethodChannel(flutterEngine.dartExecutor, CHANNEL).setMethodCallHandler { call, result ->
             onHelloFromNativeCall(call, result)
         }
 
-        MethodChannel(flutterEngine!!.dartExecutor, PAYMENT_CHANNEL).setMethodCallHandler { call, result ->
+        MethodChannel(flutterEngine.dartExecutor, PAYMENT_CHANNEL).setMethodCallHandler { call, result ->
             onStartPaymentCall(call, result)
         }
 
-        MethodChannel(flutterEngine!!.dartExecutor, DEEP_LINK_CHANNEL).setMethodCallHandler { call, result ->
+        MethodChannel(flutterEngine.dartExecutor, DEEP_LINK_CHANNEL).setMethodCallHandler { call, result ->
             onInitialLinkCall(call, result)
         }
 
-        MethodChannel(flutterEngine!!.dartExecutor, FB_DPA_CHANNEL).setMethodCallHandler { call, result ->
+        MethodChannel(flutterEngine.dartExecutor, FB_DPA_CHANNEL).setMethodCallHandler { call, result ->
             onFacebookDpaCall(call, result)
         }
 
-        MethodChannel(flutterEngine!!.dartExecutor, DEVICE_FINGERPRINT_METHOD).setMethodCallHandler { call, result ->
+        MethodChannel(flutterEngine.dartExecutor, DEVICE_FINGERPRINT_METHOD).setMethodCallHandler { call, result ->
             onDeviceFingerprintCall(call, result)
         }
 
-        MethodChannel(flutterEngine!!.dartExecutor, GOOGLE_GMS_SERVICE_METHOD).setMethodCallHandler { call, result ->
+        MethodChannel(flutterEngine.dartExecutor, GOOGLE_GMS_SERVICE_METHOD).setMethodCallHandler { call, result ->
             onHasGmsServiceCall(call, result)
         }
 
-        MethodChannel(flutterEngine!!.dartExecutor, APP_ICON_METHOD).setMethodCallHandler { call, result ->
+        MethodChannel(flutterEngine.dartExecutor, APP_ICON_METHOD).setMethodCallHandler { call, result ->
             setAppIcon(call, result)
         }
 
-        MethodChannel(flutterEngine!!.dartExecutor, FIREBASE_GA_METHOD).setMethodCallHandler { call, result ->
+        MethodChannel(flutterEngine.dartExecutor, FIREBASE_GA_METHOD).setMethodCallHandler { call, result ->
             onFirebaseGaCall(call, result)
         }
-        MethodChannel(flutterEngine!!.dartExecutor, FIREBASE_GA_PAGE_METHOD).setMethodCallHandler { call, result ->
+        MethodChannel(flutterEngine.dartExecutor, FIREBASE_GA_PAGE_METHOD).setMethodCallHandler { call, result ->
             onPageNameCall(call, result)
         }
 
-        MethodChannel(flutterEngine!!.dartExecutor, AD_ID_EVENT_CHANNEL).setMethodCallHandler { call, result ->
+        MethodChannel(flutterEngine.dartExecutor, AD_ID_EVENT_CHANNEL).setMethodCallHandler { call, result ->
             onAdIdOrAppSetIdCall(call, result)
         }
 
-        MethodChannel(flutterEngine!!.dartExecutor, UNREAD_NOTIFICATION_COUNT).setMethodCallHandler { call, result ->
+        MethodChannel(flutterEngine.dartExecutor, UNREAD_NOTIFICATION_COUNT).setMethodCallHandler { call, result ->
             onUnreadNotificationCall(call,result)
         }
 
-        EventChannel(flutterEngine!!.dartExecutor, LIFECYCLE_EVENT_CHANNEL)
+        EventChannel(flutterEngine.dartExecutor, LIFECYCLE_EVENT_CHANNEL)
             .setStreamHandler(object : EventChannel.StreamHandler {
                 override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
                     lifecycleEventSink = events
@@ -458,7 +458,7 @@ class MainActivity: FlutterActivity(), EventChannel.StreamHandler {
                 override fun onCancel(arguments: Any?) {}
             })
 
-        EventChannel(flutterEngine!!.dartExecutor, APPBOY_CLICK_EVENT_CHANNEL)
+        EventChannel(flutterEngine.dartExecutor, APPBOY_CLICK_EVENT_CHANNEL)
             .setStreamHandler(object : EventChannel.StreamHandler {
                 override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
                     appBoyClickEventSink = events
@@ -470,7 +470,7 @@ class MainActivity: FlutterActivity(), EventChannel.StreamHandler {
 
                 override fun onCancel(arguments: Any?) {}
             })
-        EventChannel(flutterEngine!!.dartExecutor, NEW_NOTIFICATION_COUNT_EVENT)
+        EventChannel(flutterEngine.dartExecutor, NEW_NOTIFICATION_COUNT_EVENT)
             .setStreamHandler(object : EventChannel.StreamHandler {
                 override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
                     newNotificationEventSink = events
@@ -508,7 +508,6 @@ class MainActivity: FlutterActivity(), EventChannel.StreamHandler {
                 appSetIdResult.addOnSuccessListener(
                         OnSuccessListener<AppSetIdInfo> { appSetIdInfo ->
                             val id:String = appSetIdInfo.id
-                            val scope = appSetIdInfo.scope
                             apSetId = id
                             result.success(id)
                         }
@@ -702,12 +701,12 @@ class MainActivity: FlutterActivity(), EventChannel.StreamHandler {
         }
     }
 
-    fun createLinkReceiver(c: Intent?) {
+    fun createLinkReceiver(intent: Intent?) {
         eventChannel!!.setStreamHandler(object : EventChannel.StreamHandler {
             override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
                 Log.v("DEEP_LINK_EVENT", "linksReceiver intialized!")
                 linksReceiver = createChangeReceiver(events!!)
-                linksReceiver!!.onReceive(this@MainActivity, c)
+                linksReceiver!!.onReceive(this@MainActivity, intent)
             }
 
             override fun onCancel(arguments: Any?) {
@@ -737,7 +736,7 @@ class MainActivity: FlutterActivity(), EventChannel.StreamHandler {
 
                 var myJson: JSONObject? = null
                 try {
-                    myJson = JSONObject(arg as String?)
+                    myJson = JSONObject(arg)
                 } catch (e: Exception) {
                 }
 

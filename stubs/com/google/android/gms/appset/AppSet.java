@@ -9,8 +9,6 @@ import com.google.android.gms.tasks.Task;
 import java.util.UUID;
 
 public class AppSet {
-    private static final int SCOPE_APP = 1;
-
     public static AppSetIdClient getClient(Context context) {
         SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("gms_appset", Context.MODE_PRIVATE);
         return () -> {
@@ -23,7 +21,7 @@ public class AppSet {
                     id = UUID.randomUUID().toString();
                     prefs.edit().putString("id", id).apply();
                 }
-                return Task.forResult(new AppSetIdInfo(id, SCOPE_APP));
+                return Task.forResult(new AppSetIdInfo(id));
             }
         };
     }

@@ -3,18 +3,12 @@ package com.google.android.gms.appset;
 
 public class AppSetIdInfo {
     private final String id;
-    private final int scope;
 
-    public AppSetIdInfo(String id, int scope) {
+    public AppSetIdInfo(String id) {
         this.id = id;
-        this.scope = scope;
     }
 
     public String getId() {
         return id;
-    }
-
-    public int getScope() {
-        return scope;
     }
 }

@@ -171,7 +171,7 @@ class FlashWorker(appContext: Context, workerParams: WorkerParameters) :
 
         // Elapsed share of the window, using integer division. For a window of 100 s with 75 s
         // left: 100*75000/100000 = 75, so the bar shows 100-75 = 25.
-        percent = (100 * (date.time - now.time) / (date.time - startTime)).toLong()
+        percent = 100 * (date.time - now.time) / (date.time - startTime)
         percent = 100 - percent
 
 

@@ -246,27 +246,27 @@ object StyliUtils {
             val value = input.get(key)
             if (value is Int) {
                 input.remove(key)
-                input.putLong(key, (value as Int).toLong())
+                input.putLong(key, value.toLong())
                 return input
             } else if (value is Long) {
                 input.remove(key)
-                input.putLong(key, (value as Long))
+                input.putLong(key, value)
                 return input
             } else if (value is Short) {
                 input.remove(key)
-                input.putLong(key, (value as Short).toLong())
+                input.putLong(key, value.toLong())
                 return input
             } else if (value is Float) {
                 input.remove(key)
-                input.putLong(key, (value as Float).toLong())
+                input.putLong(key, value.toLong())
                 return input
             } else if (value is Double) {
                 input.remove(key)
-                input.putLong(key, (value as Double).toLong())
+                input.putLong(key, value.toLong())
                 return input
             } else if (value is Boolean) {
                 input.remove(key)
-                input.putLong(key, if ((value as Boolean)) 1L else 0L)
+                input.putLong(key, if (value) 1L else 0L)
                 return input
             }
             if (value !is String) {
@@ -274,13 +274,12 @@ object StyliUtils {
             }
             var lValue: Long? = null
             try {
-                lValue = (value as String).toLong()
+                lValue = value.toLong()
             } catch (exception: java.lang.Exception) {
             }
             if (lValue != null) {
-                val lValueCopy = lValue
                 input.remove(key)
-                input.putLong(key, lValueCopy)
+                input.putLong(key, lValue)
             }
         } catch (exception: java.lang.Exception) {
         }

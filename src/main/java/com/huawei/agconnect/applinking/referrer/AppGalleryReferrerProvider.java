@@ -2,6 +2,7 @@ package com.huawei.agconnect.applinking.referrer;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -82,7 +83,7 @@ class AppGalleryReferrerProvider implements ReferrerProvider {
 
     private boolean isVersionAllowed(Context context) {
         PackageInfo packageInfo = SafeAppInfo.safeGetPackageInfo(context.getPackageManager(), APPGALLERY_PACKAGE,
-                16384);
+                PackageManager.GET_CONFIGURATIONS);
         if (packageInfo == null) {
             return false;
         }

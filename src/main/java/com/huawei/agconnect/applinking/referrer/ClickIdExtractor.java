@@ -12,16 +12,16 @@ import java.util.Map;
  */
 class ClickIdExtractor implements OnSuccessListener {
     @Override
-    public void onSuccess(Object o) {
-        extractClickId((String) o);
+    public void onSuccess(Object referrer) {
+        extractClickId((String) referrer);
     }
 
     final TaskCompletionSource source;
 
     final String providerKey;
 
-    public void extractClickId(String o) {
-        Map<?, ?> params = QueryUtils.parseQuery(o);
+    public void extractClickId(String referrer) {
+        Map<?, ?> params = QueryUtils.parseQuery(referrer);
         String clickId = (String) params.get("agc_click_id");
         // A referrer without agc_click_id fails with code 109 and names the provider, so the
         // aggregator's log shows which source lacked it.
